@@ -90,6 +90,18 @@ public class ListAdapter extends BaseAdapter {
 
         viewHolder.txtVersion.setText(numbers.get(position));
         viewHolder.icon.setImageResource(images.get(position));
+        // A recycled row may come from a route or header row, so their changes are undone first.
+        convertView.findViewById(R.id.details).setVisibility(View.GONE);
+        convertView.findViewById(R.id.warn).setVisibility(View.GONE);
+        convertView.findViewById(R.id.walk_warn).setVisibility(View.GONE);
+        convertView.findViewById(R.id.walkingtime_warning).setVisibility(View.GONE);
+        convertView.findViewById(R.id.divider).setVisibility(View.GONE);
+        viewHolder.txtVersion.setVisibility(View.VISIBLE);
+        viewHolder.txtName.setTextSize(14);
+        viewHolder.txtName.setTextColor(Color.parseColor("#212121"));
+        viewHolder.txtVersion.setTextColor(Color.parseColor("#757575"));
+        viewHolder.txtName.setPadding(0,0,0,0);
+        viewHolder.icon.setPadding(0,0,0,0);
 
         if (images.get(position).equals(R.drawable.icons8_route_30)) {  //for every item that has a route we add a warning for the walking time
             TextView details = (TextView) convertView.findViewById(R.id.details);
@@ -98,7 +110,7 @@ public class ListAdapter extends BaseAdapter {
             details.setVisibility(View.VISIBLE);
             // Route rows read message_ at position / 2, so positions 4 and 5 both use
             // message_.get(2). message_ needs at least half as many entries as values.
-            if (message_.get(position/2)!="-") {
+            if (!message_.get(position/2).equals("-")) {
                 ImageView warning_icon = (ImageView) convertView.findViewById(R.id.warn);
                 warning_icon.setVisibility(View.VISIBLE);
                 ImageView walk_warn = (ImageView) convertView.findViewById(R.id.walk_warn);

@@ -87,6 +87,8 @@ public class LoginFragment extends Fragment {
                     cursor.moveToPosition(0);
                     lastmessage=cursor.getInt(cursor.getColumnIndexOrThrow("lastreceived"));
                 }
+                cursor.close();
+                mmrDbHelper.close();
 
                 // Runs asynchronously, so the click returns before login finishes.
                 backgroundWorker.execute(type, name, pas,lastmessage); //login

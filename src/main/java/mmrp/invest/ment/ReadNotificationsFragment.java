@@ -92,6 +92,7 @@ public class ReadNotificationsFragment extends Fragment {
             images.add(R.drawable.ic_do_not_disturb_black_24dp);
             sender.add("");
         }
+        if (cursor != null) cursor.close();
 
 
         lAdapter = new ListAdapter(getActivity(), header, sender, images, true, content);
@@ -259,6 +260,7 @@ public class ReadNotificationsFragment extends Fragment {
         images.add(0, R.drawable.ic_email_blue_24dp);
         sender.add(0,cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_SENDER)));
         _id.add(0,cursor.getInt(cursor.getColumnIndexOrThrow(mmrEntry._ID)));
+        cursor.close();
         lAdapter.notifyDataSetChanged();
 
 

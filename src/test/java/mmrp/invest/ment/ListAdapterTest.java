@@ -56,4 +56,26 @@ public class ListAdapterTest {
                 new ArrayList<>(Arrays.asList(R.drawable.ic_arrow_back_black_24dp)));
         assertEquals(1, adapter.getCount());
     }
+
+    @Test
+    public void dashBuiltAtRuntimeWarnsOfNothingAndRecycledRowsAreReset() {
+        ListAdapter adapter = new ListAdapter(context,
+                new ArrayList<>(Arrays.asList("Route", "Header", "Plain")),
+                new ArrayList<>(Arrays.asList("10:00", "", "11:00")),
+                new ArrayList<>(Arrays.asList(R.drawable.icons8_route_30, R.drawable.ic_notifications_off_red_24dp,
+                        R.drawable.ic_email_blue_24dp)),
+                false, new ArrayList<>(Arrays.asList(new String(new char[]{'-'}), "-")));
+        adapter.disableNotifications(1);
+
+        View route = row(adapter, 0);
+        assertEquals(View.GONE, route.findViewById(R.id.warn).getVisibility());
+        View plain = adapter.getView(2, route, parent);
+        assertEquals(View.GONE, plain.findViewById(R.id.details).getVisibility());
+        assertEquals(14f * context.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) plain.findViewById(R.id.tvgir1)).getTextSize(), 0.01f);
+
+        plain = adapter.getView(2, row(adapter, 1), parent);
+        assertEquals(View.GONE, plain.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.tvd1).getVisibility());
+    }
 }
