@@ -91,14 +91,14 @@ public class BackgroundWorker extends AsyncTask<Object, Void, User> {
         }
         MapsActivity maps = (MapsActivity) activity;
         if (type.equals("login")) {
-            maps.setUser_2(user);
+            maps.setSignedInUser(user);
             navigationView.getMenu().findItem(R.id.nav_profile).setVisible(true);
             navigationView.getMenu().findItem(R.id.nav_messages).setVisible(true);
             maps.showFragment(new ReadNotificationsFragment());
         } else if (type.equals("register")) {
             maps.showFragment(new LoginFragment());
         } else {
-            User signedIn = maps.getUser_2();
+            User signedIn = maps.getSignedInUser();
             signedIn.name = user.name;
             signedIn.email = user.email;
             signedIn.city = user.city;

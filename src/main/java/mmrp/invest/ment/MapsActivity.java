@@ -27,14 +27,14 @@ import mmrp.invest.ment.mmrContract.trackEntry;
  */
 public class MapsActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private User user_2;    //the signed-in user, null before sign-in
+    private User signedInUser;    //the signed-in user, null before sign-in
     private mmrHelper dbHelper;
 
     //stores each pushed message of the signed-in user and puts it on top of the messages screen
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (user_2 == null) {
+            if (signedInUser == null) {
                 return;
             }
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -42,15 +42,15 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
             message.put(mmrEntry.COLUMN_NAME_TITLE, intent.getStringExtra("message_header"));
             message.put(mmrEntry.COLUMN_NAME_BODY, intent.getStringExtra("message_content"));
             message.put(mmrEntry.COLUMN_NAME_CODE, intent.getStringExtra("message_id"));
-            message.put(mmrEntry.COLUMN_NAME_USERNAME, user_2.name);
+            message.put(mmrEntry.COLUMN_NAME_USERNAME, signedInUser.name);
             message.put(mmrEntry.COLUMN_NAME_SENDER, intent.getStringExtra("message_sender"));
             db.insert(mmrEntry.TABLE_NAME, null, message);
 
             ContentValues last = new ContentValues();
             last.put(lastMessageEntry.COLUMN_NAME_LAST_MESSAGE, intent.getIntExtra("lastmessage", -1));
-            last.put(lastMessageEntry.COLUMN_NAME_USERNAME, user_2.name);
-            String[] user = new String[]{user_2.name};
-            if (db.update(lastMessageEntry.TABLE_NAME, last, lastMessageEntry.COLUMN_NAME_USERNAME + "=?", user) == 0) {
+            last.put(lastMessageEntry.COLUMN_NAME_USERNAME, signedInUser.name);
+            String[] username = new String[]{signedInUser.name};
+            if (db.update(lastMessageEntry.TABLE_NAME, last, lastMessageEntry.COLUMN_NAME_USERNAME + "=?", username) == 0) {
                 db.insert(lastMessageEntry.TABLE_NAME, null, last);
             }
 
@@ -99,10 +99,10 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
             showFragment(new LoginFragment());
         } else if (id == R.id.nav_profile) {
             Bundle arguments = new Bundle();
-            arguments.putString("name", user_2.name);
-            arguments.putString("email", user_2.email);
-            arguments.putString("city", user_2.city);
-            arguments.putString("country", user_2.country);
+            arguments.putString("name", signedInUser.name);
+            arguments.putString("email", signedInUser.email);
+            arguments.putString("city", signedInUser.city);
+            arguments.putString("country", signedInUser.country);
             ProfileFragment profile = new ProfileFragment();
             profile.setArguments(arguments);
             showFragment(profile);
@@ -119,12 +119,12 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commit();
     }
 
-    User getUser_2() {
-        return user_2;
+    User getSignedInUser() {
+        return signedInUser;
     }
 
-    void setUser_2(User user) {
-        user_2 = user;
+    void setSignedInUser(User user) {
+        signedInUser = user;
     }
 
     boolean isNetworkAvailable() {
@@ -160,7 +160,7 @@ public class MapsActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private Cursor trackRows() {
-        String name = user_2 == null ? "" : user_2.name;
+        String name = signedInUser == null ? "" : signedInUser.name;
         return dbHelper.getWritableDatabase().query(trackEntry.TABLE_NAME, null,
                 trackEntry.COLUMN_NAME_USERNAME + "=?", new String[]{name}, null, null, trackEntry._ID);
     }

@@ -62,12 +62,12 @@ public class ReadNotificationsFragment extends Fragment {
         int messages_size = 0;
         // Without a user there is no query, messages_size stays 0 and the placeholder row is
         // shown; db is left unset in that case.
-        if (((MapsActivity) getActivity()).getUser_2() != null) {
+        if (((MapsActivity) getActivity()).getSignedInUser() != null) {
             mmrDbHelper = new mmrHelper(getActivity());
             db = mmrDbHelper.getWritableDatabase();
             // Newest message first (highest _ID), which matches UpdateAdapter inserting new
             // messages at index 0.
-            cursor = db.rawQuery("SELECT * FROM " + mmrEntry.TABLE_NAME + " WHERE " + mmrEntry.COLUMN_NAME_USERNAME + "=?" + " ORDER BY " + mmrEntry._ID + " DESC", new String[]{String.valueOf(((MapsActivity) getActivity()).getUser_2().name)});
+            cursor = db.rawQuery("SELECT * FROM " + mmrEntry.TABLE_NAME + " WHERE " + mmrEntry.COLUMN_NAME_USERNAME + "=?" + " ORDER BY " + mmrEntry._ID + " DESC", new String[]{String.valueOf(((MapsActivity) getActivity()).getSignedInUser().name)});
             messages_size = cursor.getCount();
         }
 
@@ -251,7 +251,7 @@ public class ReadNotificationsFragment extends Fragment {
             }
         }
         // DESC with LIMIT 1 returns only the row with the highest _ID, the latest stored message.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + mmrEntry.TABLE_NAME + " WHERE " + mmrEntry.COLUMN_NAME_USERNAME + " =? ORDER BY " + mmrEntry._ID + " DESC LIMIT 1", new String[]{String.valueOf(((MapsActivity) getActivity()).getUser_2().name)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + mmrEntry.TABLE_NAME + " WHERE " + mmrEntry.COLUMN_NAME_USERNAME + " =? ORDER BY " + mmrEntry._ID + " DESC LIMIT 1", new String[]{String.valueOf(((MapsActivity) getActivity()).getSignedInUser().name)});
         cursor.moveToPosition(0);
 
         cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_TITLE);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's jobs as a user does them, against the server's stand-in from stubs/.
+ * What a user does in the app, against the server's stand-in from stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -145,7 +145,7 @@ public class AppTest {
         register("secret", "secret");
         assertEquals("anna@mail.gr", server.users.get("anna").email);
         signIn("secret");
-        assertEquals("anna", activity.getUser_2().name);
+        assertEquals("anna", activity.getSignedInUser().name);
         assertTrue(menu().findItem(R.id.nav_profile).isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof ReadNotificationsFragment);
 
@@ -154,14 +154,14 @@ public class AppTest {
         type(R.id.profile_city, "Athens");
         click(R.id.profile_save);
         assertEquals("Athens", server.users.get("anna").city);
-        assertEquals("Athens", activity.getUser_2().city);
+        assertEquals("Athens", activity.getSignedInUser().city);
     }
 
     @Test
     public void aWrongPasswordSignsNobodyIn() {
         register("secret", "secret");
         signIn("wrong");
-        assertNull(activity.getUser_2());
+        assertNull(activity.getSignedInUser());
         assertFalse(menu().findItem(R.id.nav_messages).isVisible());
     }
 
