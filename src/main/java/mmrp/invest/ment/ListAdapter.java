@@ -76,9 +76,9 @@ public class ListAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem,parent,false);
             convertview=convertView;
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.tvgir1);
-            viewHolder.txtVersion = (TextView) convertView.findViewById(R.id.tvd1);
-            viewHolder.icon= (ImageView) convertView.findViewById(R.id.imageView3);
+            viewHolder.txtName = convertView.findViewById(R.id.tvgir1);
+            viewHolder.txtVersion = convertView.findViewById(R.id.tvd1);
+            viewHolder.icon= convertView.findViewById(R.id.imageView3);
 
 
             convertView.setTag(viewHolder);
@@ -104,18 +104,18 @@ public class ListAdapter extends BaseAdapter {
         viewHolder.icon.setPadding(0,0,0,0);
 
         if (images.get(position).equals(R.drawable.icons8_route_30)) {  //for every item that has a route we add a warning for the walking time
-            TextView details = (TextView) convertView.findViewById(R.id.details);
-            TextView name_itemd= (TextView) convertView.findViewById(R.id.tvgir1); //fix the size of it
+            TextView details = convertView.findViewById(R.id.details);
+            TextView name_itemd= convertView.findViewById(R.id.tvgir1); //fix the size of it
             name_itemd.setTextSize(11);
             details.setVisibility(View.VISIBLE);
             // Route rows read message_ at position / 2, so positions 4 and 5 both use
             // message_.get(2). message_ needs at least half as many entries as values.
             if (!message_.get(position/2).equals("-")) {
-                ImageView warning_icon = (ImageView) convertView.findViewById(R.id.warn);
+                ImageView warning_icon = convertView.findViewById(R.id.warn);
                 warning_icon.setVisibility(View.VISIBLE);
-                ImageView walk_warn = (ImageView) convertView.findViewById(R.id.walk_warn);
+                ImageView walk_warn = convertView.findViewById(R.id.walk_warn);
                 walk_warn.setVisibility(View.VISIBLE);
-                TextView minutes_warn = (TextView) convertView.findViewById(R.id.walkingtime_warning);
+                TextView minutes_warn = convertView.findViewById(R.id.walkingtime_warning);
                 minutes_warn.setVisibility(View.VISIBLE);
                 minutes_warn.setText(message_.get(position / 2)+"\'");
             }
@@ -142,7 +142,7 @@ public class ListAdapter extends BaseAdapter {
             viewHolder.txtVersion.setTextSize(10);
             convertView.findViewById(R.id.linearLayout).setPadding(30,30,30,30);
             viewHolder.icon.setPaddingRelative(0,0,20,0);
-            TextView body=(TextView) convertView.findViewById(R.id.body);
+            TextView body=convertView.findViewById(R.id.body);
             body.setVisibility(View.VISIBLE);
             // Shows the first half of the message, e.g. "abcdef" (length 6) gives "abc...". An
             // empty message shows nothing, with no ellipsis. Here message_ is indexed by full

@@ -38,10 +38,10 @@ public class LoginFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up through the activity, which works because the layout is already
         // attached when this runs.
-        register_txt=(TextView) getActivity().findViewById(R.id.register_txt);
-        LoginBtn=(Button) getActivity().findViewById(R.id.login_btn);
-        username=(TextView) getActivity().findViewById(R.id.login_username);
-        password=(TextView) getActivity().findViewById(R.id.login_password);
+        register_txt=getActivity().findViewById(R.id.register_txt);
+        LoginBtn=getActivity().findViewById(R.id.login_btn);
+        username=getActivity().findViewById(R.id.login_username);
+        password=getActivity().findViewById(R.id.login_password);
 
         register_txt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class LoginFragment extends Fragment {
 
 
                 type = "login";
-                NavigationView nav= (NavigationView) getActivity().findViewById(R.id.nav_view);
-                FrameLayout layout=(FrameLayout) getActivity().findViewById(R.id.fragment_layout);
+                NavigationView nav= getActivity().findViewById(R.id.nav_view);
+                FrameLayout layout=getActivity().findViewById(R.id.fragment_layout);
                 BackgroundWorker backgroundWorker = new BackgroundWorker(getActivity(),nav,layout);
 
                 mmrHelper mmrDbHelper = new mmrHelper(getActivity());

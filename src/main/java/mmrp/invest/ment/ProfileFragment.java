@@ -50,16 +50,16 @@ public class ProfileFragment extends Fragment {
         country_str=extras.getString("country","");
 
 
-        name=(TextView) getActivity().findViewById(R.id.profile_username);
+        name=getActivity().findViewById(R.id.profile_username);
         name.setText(name_str);
-        email=(TextView) getActivity().findViewById(R.id.profile_email);
+        email=getActivity().findViewById(R.id.profile_email);
         email.setText(email_old);
-        city=(TextView) getActivity().findViewById(R.id.profile_city);
+        city=getActivity().findViewById(R.id.profile_city);
         city.setText(city_str);
-        country=(TextView) getActivity().findViewById(R.id.profile_country);
+        country=getActivity().findViewById(R.id.profile_country);
         country.setText(country_str);
 
-        Button SaveBtn=(Button) getActivity().findViewById(R.id.profile_save);
+        Button SaveBtn=getActivity().findViewById(R.id.profile_save);
         SaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,8 +76,8 @@ public class ProfileFragment extends Fragment {
                 country_str=country.getText().toString();
 
                 String type = "profile";
-                NavigationView nav= (NavigationView) getActivity().findViewById(R.id.nav_view);
-                FrameLayout layout=(FrameLayout) getActivity().findViewById(R.id.fragment_layout);
+                NavigationView nav= getActivity().findViewById(R.id.nav_view);
+                FrameLayout layout=getActivity().findViewById(R.id.fragment_layout);
                 BackgroundWorker backgroundWorker = new BackgroundWorker(getActivity(),nav,layout);
 
                 // Argument order matters to the worker: type, name, new email, city, country, then

@@ -96,16 +96,16 @@ public class ReadNotificationsFragment extends Fragment {
 
 
         lAdapter = new ListAdapter(getActivity(), header, sender, images, true, content);
-        ListView listView = (ListView) getActivity().findViewById(R.id.notificatons_list);
+        ListView listView = getActivity().findViewById(R.id.notificatons_list);
         listView.setAdapter(lAdapter);
-        final TextView textViewA = (TextView) getActivity().findViewById(R.id.textViewA);
-        final TextView textViewB = (TextView) getActivity().findViewById(R.id.textViewB);
-        final ImageView imageViewA =  (ImageView) getActivity().findViewById(R.id.imageViewA);
-        final ImageView imageViewB =  (ImageView) getActivity().findViewById(R.id.imageViewB);
-        final ImageView imageViewXA = (ImageView) getActivity().findViewById(R.id.imageViewXA);
-        final ImageView imageViewXB = (ImageView) getActivity().findViewById(R.id.imageViewXB);
+        final TextView textViewA = getActivity().findViewById(R.id.textViewA);
+        final TextView textViewB = getActivity().findViewById(R.id.textViewB);
+        final ImageView imageViewA =  getActivity().findViewById(R.id.imageViewA);
+        final ImageView imageViewB =  getActivity().findViewById(R.id.imageViewB);
+        final ImageView imageViewXA = getActivity().findViewById(R.id.imageViewXA);
+        final ImageView imageViewXB = getActivity().findViewById(R.id.imageViewXB);
         final String[] mytracks = ((MapsActivity) getActivity()).getTrackArray();
-        final TextView textView = (TextView) getActivity().findViewById(R.id.textView16);
+        final TextView textView = getActivity().findViewById(R.id.textView16);
         // A "-" in slot 0 means no track at all; slot 1 is looked at only when slot 0 holds a
         // track.
         if(mytracks[0]=="-"){

@@ -38,13 +38,13 @@ public class RegisterFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        RegisterBtn = (Button) getActivity().findViewById(R.id.reg_save);
-        username = (TextView) getActivity().findViewById(R.id.reg_username);
-        password = (TextView) getActivity().findViewById(R.id.reg_password);
-        city = (TextView) getActivity().findViewById(R.id.reg_city);
-        country = (TextView) getActivity().findViewById(R.id.reg_country);
-        email = (TextView) getActivity().findViewById(R.id.reg_email);
-        password_confirm = (TextView) getActivity().findViewById(R.id.reg_confirm_password);
+        RegisterBtn = getActivity().findViewById(R.id.reg_save);
+        username = getActivity().findViewById(R.id.reg_username);
+        password = getActivity().findViewById(R.id.reg_password);
+        city = getActivity().findViewById(R.id.reg_city);
+        country = getActivity().findViewById(R.id.reg_country);
+        email = getActivity().findViewById(R.id.reg_email);
+        password_confirm = getActivity().findViewById(R.id.reg_confirm_password);
 
 
         RegisterBtn.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +91,8 @@ public class RegisterFragment extends Fragment {
                     String country_str = country.getText().toString();
 
                     String type = "register";
-                    NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
-                    FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.fragment_layout);
+                    NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
+                    FrameLayout frameLayout = getActivity().findViewById(R.id.fragment_layout);
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getActivity(), navigationView, frameLayout);
                     // BackgroundWorker receives the values in this order: type, username,
                     // password, email, city, country.

@@ -53,7 +53,7 @@ public class SelectLanguage extends Fragment {
         sender.add("");
 
         lAdapter = new ListAdapter(getActivity(),header,sender, images,true, content);
-        final ListView listView = (ListView) getActivity().findViewById(R.id.languages_list);
+        final ListView listView = getActivity().findViewById(R.id.languages_list);
         listView.setAdapter(lAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
