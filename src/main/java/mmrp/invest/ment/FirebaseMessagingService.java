@@ -20,8 +20,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage){
 
-        remoteMessage.getData();
-
         //this intent broadcasts the received message data
         Intent message_notification = new Intent("FBR-IMAGE");
         // Limits delivery to receivers in this app's own package.
@@ -37,7 +35,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         message_notification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sendBroadcast(message_notification);
         System.out.println("My id is:"+remoteMessage.getMessageId());
-        System.out.println(("einai "+String.valueOf(counter)));
+        System.out.println("einai "+counter);
 
         showNotification(remoteMessage);
     }

@@ -22,7 +22,6 @@ public class ListAdapter extends BaseAdapter {
     private final ArrayList<String> message_;
     private final ArrayList<String> numbers;
     private final ArrayList<Integer> images;
-    private View convertview;
     private boolean flag=false;
 
 
@@ -75,7 +74,6 @@ public class ListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem,parent,false);
-            convertview=convertView;
             viewHolder.txtName = convertView.findViewById(R.id.tvgir1);
             viewHolder.txtVersion = convertView.findViewById(R.id.tvd1);
             viewHolder.icon= convertView.findViewById(R.id.imageView3);
@@ -105,8 +103,7 @@ public class ListAdapter extends BaseAdapter {
 
         if (images.get(position).equals(R.drawable.icons8_route_30)) {  //for every item that has a route we add a warning for the walking time
             TextView details = convertView.findViewById(R.id.details);
-            TextView name_itemd= convertView.findViewById(R.id.tvgir1); //fix the size of it
-            name_itemd.setTextSize(11);
+            viewHolder.txtName.setTextSize(11); //fix the size of it
             details.setVisibility(View.VISIBLE);
             // Route rows read message_ at position / 2, so positions 4 and 5 both use
             // message_.get(2). message_ needs at least half as many entries as values.

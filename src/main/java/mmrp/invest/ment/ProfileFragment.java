@@ -32,8 +32,7 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The fragment must be created with an arguments bundle, or this call throws. A missing
         // "email" prints "null".
-        String value_new = getArguments().getString("email"); //print the current user's email
-        System.out.println(value_new);
+        System.out.println(getArguments().getString("email")); //print the current user's email
         return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 

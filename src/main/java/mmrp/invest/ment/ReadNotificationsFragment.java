@@ -75,13 +75,12 @@ public class ReadNotificationsFragment extends Fragment {
         if (messages_size > 0) {
             for (int i = 0; i < messages_size; i++) {
                 cursor.moveToPosition(i);
-                cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_TITLE);
                 header.add(cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_TITLE)));
                 content.add(cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_BODY)));
                 images.add(R.drawable.ic_email_blue_24dp);
                 sender.add(cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_SENDER)));
                 _id.add(cursor.getInt(cursor.getColumnIndexOrThrow(mmrEntry._ID)));
-                System.out.println("Id:" + String.valueOf(_id.get(i)) + " " + header.get(i));
+                System.out.println("Id:" + _id.get(i) + " " + header.get(i));
 
             }
         } else {
@@ -151,7 +150,7 @@ public class ReadNotificationsFragment extends Fragment {
                                 // The database row is deleted first, then the same position is
                                 // removed from all five lists so they stay aligned.
                                 db.delete("message",
-                                        mmrEntry._ID + "=" + String.valueOf(_id.get(position)),
+                                        mmrEntry._ID + "=" + _id.get(position),
                                         null);
                                 header.remove(position);
                                 content.remove(position);
@@ -254,7 +253,6 @@ public class ReadNotificationsFragment extends Fragment {
         Cursor cursor = db.rawQuery("SELECT * FROM " + mmrEntry.TABLE_NAME + " WHERE " + mmrEntry.COLUMN_NAME_USERNAME + " =? ORDER BY " + mmrEntry._ID + " DESC LIMIT 1", new String[]{String.valueOf(((MapsActivity) getActivity()).getSignedInUser().name)});
         cursor.moveToPosition(0);
 
-        cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_TITLE);
         header.add(0, cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_TITLE)));
         content.add(0, cursor.getString(cursor.getColumnIndexOrThrow(mmrEntry.COLUMN_NAME_BODY)));
         images.add(0, R.drawable.ic_email_blue_24dp);
