@@ -149,7 +149,7 @@ public class ReadNotificationsFragment extends Fragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The database row is deleted first, then the same position is
                                 // removed from all five lists so they stay aligned.
-                                db.delete("message",
+                                db.delete(mmrEntry.TABLE_NAME,
                                         mmrEntry._ID + "=" + _id.get(position),
                                         null);
                                 header.remove(position);

@@ -6,10 +6,6 @@ import android.provider.BaseColumns;
  * Schema for the local database: messages, tracks and the last received message per user.
  */
 public class mmrContract {
-    /**
-     * mmrHelper passes its own DATABASE_VERSION rather than this constant. Both are 8 and must
-     * change together, or the upgrade will not run as expected.
-     */
     public static final int DB_VERSION = 8;
     public static final String DB_NAME = "investmentmmr.db";
     /**
@@ -51,10 +47,6 @@ public class mmrContract {
             "DROP TABLE IF EXISTS " + lastMessageEntry.TABLE_NAME;
 
     public static class mmrEntry implements BaseColumns {
-        /**
-         * ReadNotificationsFragment deletes from the literal "message", so renaming this table
-         * means changing that call too.
-         */
         public static final String TABLE_NAME = "message";
         public static final String COLUMN_NAME_TITLE = "title";
         public static final String COLUMN_NAME_BODY = "body";

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class mmrHelper extends SQLiteOpenHelper{
-    private static final int DATABASE_VERSION = 8;
+    private static final int DATABASE_VERSION = mmrContract.DB_VERSION;
 
     public mmrHelper(Context context) {
         super(context, mmrContract.DB_NAME, null, DATABASE_VERSION);
