@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ListAdapter extends BaseAdapter {
     Context context;
     private final ArrayList<String> values;
-    private final ArrayList<String> message_;
+    private final ArrayList<String> messages;
     private final ArrayList<String> numbers;
     private final ArrayList<Integer> images;
     private boolean flag=false;
@@ -29,14 +29,14 @@ public class ListAdapter extends BaseAdapter {
      * The lists are stored as given, so later changes by either the caller or this adapter are
      * seen by both.
      */
-    public ListAdapter(Context context, ArrayList<String> values, ArrayList<String> numbers, ArrayList<Integer> images,boolean flag,ArrayList<String> message_) {
+    public ListAdapter(Context context, ArrayList<String> values, ArrayList<String> numbers, ArrayList<Integer> images,boolean flag,ArrayList<String> messages) {
 
         this.context = context;
         this.values = values;
         this.numbers=numbers;
         this.images=images;
         this.flag=flag;
-        this.message_=message_;
+        this.messages=messages;
     }
 
     private static class ViewHolder {  //viewholder that shows the position on the list, its content and an image next to it
@@ -105,16 +105,16 @@ public class ListAdapter extends BaseAdapter {
             TextView details = convertView.findViewById(R.id.details);
             viewHolder.txtName.setTextSize(11); //fix the size of it
             details.setVisibility(View.VISIBLE);
-            // Route rows read message_ at position / 2, so positions 4 and 5 both use
-            // message_.get(2). message_ needs at least half as many entries as values.
-            if (!message_.get(position/2).equals("-")) {
+            // Route rows read messages at position / 2, so positions 4 and 5 both use
+            // messages.get(2). messages needs at least half as many entries as values.
+            if (!messages.get(position/2).equals("-")) {
                 ImageView warning_icon = convertView.findViewById(R.id.warn);
                 warning_icon.setVisibility(View.VISIBLE);
                 ImageView walk_warn = convertView.findViewById(R.id.walk_warn);
                 walk_warn.setVisibility(View.VISIBLE);
                 TextView minutes_warn = convertView.findViewById(R.id.walkingtime_warning);
                 minutes_warn.setVisibility(View.VISIBLE);
-                minutes_warn.setText(message_.get(position / 2)+"\'");
+                minutes_warn.setText(messages.get(position / 2)+"\'");
             }
 
 
@@ -142,9 +142,9 @@ public class ListAdapter extends BaseAdapter {
             TextView body=convertView.findViewById(R.id.body);
             body.setVisibility(View.VISIBLE);
             // Shows the first half of the message, e.g. "abcdef" (length 6) gives "abc...". An
-            // empty message shows nothing, with no ellipsis. Here message_ is indexed by full
+            // empty message shows nothing, with no ellipsis. Here messages is indexed by full
             // position, so it must be as long as values.
-            String part_of_message = message_.get(position).substring(0,message_.get(position).length()/2);
+            String part_of_message = messages.get(position).substring(0,messages.get(position).length()/2);
             if (part_of_message.equals(""))
                 body.setText(part_of_message);
             else body.setText(part_of_message + "...");
@@ -173,16 +173,16 @@ public class ListAdapter extends BaseAdapter {
     }
 
     /**
-     * message_ is left unchanged. The new lists should be the same length as each other.
+     * messages is left unchanged. The new lists should be the same length as each other.
      */
-    void updateList(ArrayList<String> how,ArrayList<String> det,ArrayList<Integer> im){ //when the list is changed update its content
+    void updateList(ArrayList<String> newValues,ArrayList<String> newNumbers,ArrayList<Integer> newImages){ //when the list is changed update its content
         this.values.clear();
         this.numbers.clear();
         this.images.clear();
 
-        this.values.addAll(how);
-        this.numbers.addAll(det);
-        this.images.addAll(im);
+        this.values.addAll(newValues);
+        this.numbers.addAll(newNumbers);
+        this.images.addAll(newImages);
 
         notifyDataSetChanged();
     }

@@ -104,7 +104,7 @@ public class ReadNotificationsFragment extends Fragment {
         final ImageView imageViewXA = getActivity().findViewById(R.id.imageViewXA);
         final ImageView imageViewXB = getActivity().findViewById(R.id.imageViewXB);
         final String[] mytracks = ((MapsActivity) getActivity()).getTrackArray();
-        final TextView textView = getActivity().findViewById(R.id.textView16);
+        final TextView tracksTitle = getActivity().findViewById(R.id.textView16);
         // A "-" in slot 0 means no track at all; slot 1 is looked at only when slot 0 holds a
         // track.
         if(mytracks[0]=="-"){
@@ -118,11 +118,11 @@ public class ReadNotificationsFragment extends Fragment {
                 imageViewB.setVisibility(View.VISIBLE);
                 imageViewXB.setVisibility(View.VISIBLE);
                 textViewB.setVisibility(View.VISIBLE);
-                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) textView.getLayoutParams ();
+                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) tracksTitle.getLayoutParams ();
                 // Raised to 170 while the second track row is visible; both remove handlers set it
                 // back to 106.
                 newLayoutParams.bottomMargin = 170;
-                textView.setLayoutParams (newLayoutParams);
+                tracksTitle.setLayoutParams (newLayoutParams);
                 System.out.println("60margin: "+ newLayoutParams.bottomMargin);
             }
 
@@ -205,9 +205,9 @@ public class ReadNotificationsFragment extends Fragment {
 
 
                 ((MapsActivity) getActivity()).TurnOffNotifications(0);
-                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) textView.getLayoutParams ();
+                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) tracksTitle.getLayoutParams ();
                 newLayoutParams.bottomMargin = 106;
-                textView.setLayoutParams (newLayoutParams);
+                tracksTitle.setLayoutParams (newLayoutParams);
             }
         });
         imageViewXB.setOnClickListener(new View.OnClickListener() {
@@ -217,10 +217,10 @@ public class ReadNotificationsFragment extends Fragment {
                 imageViewB.setVisibility(View.GONE);
                 imageViewXB.setVisibility(View.GONE);
                 ((MapsActivity) getActivity()).TurnOffNotifications(1);
-                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) textView.getLayoutParams ();
+                ConstraintLayout.LayoutParams newLayoutParams = (ConstraintLayout.LayoutParams) tracksTitle.getLayoutParams ();
                 newLayoutParams.bottomMargin = 106;
                 System.out.println("32margin: "+ newLayoutParams.bottomMargin);
-                textView.setLayoutParams (newLayoutParams);
+                tracksTitle.setLayoutParams (newLayoutParams);
             }
         });
 
